@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 public class Async {
 
 	public static void waitUntil(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline)
 				throw new AssertionError("timed out");

@@ -4,7 +4,8 @@ import android.widget.AbsListView;
 
 /**
  * Asks for the next page through fetchMoreData when the last visible row comes within
- * visibleThreshold of the end of the list. A fetch counts as finished once the row count grows.
+ * visibleThreshold of the end of the list. A fetch counts as finished once the row count grows
+ * past the count it was asked at, so a fetch that adds nothing asks for no further page.
  */
 public abstract class ListViewEndlessListener implements AbsListView.OnScrollListener {
 	private int visibleThreshold = 1;
@@ -19,12 +20,12 @@ public abstract class ListViewEndlessListener implements AbsListView.OnScrollLis
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (loading && (totalItemCount > previousTotal)) {
 			loading = false;
-			previousTotal = totalItemCount;
 		}
 
 		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-			fetchMoreData();
+			previousTotal = totalItemCount;
 			loading = true;
+			fetchMoreData();
 		}
 	}
 
