@@ -260,7 +260,7 @@ public class ApiServer {
 		return new JSONObject().put("vote", vote);
 	}
 
-	private static Map<String, String> parse(String query) {
+	static Map<String, String> parse(String query) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (query == null || query.isEmpty())
 			return params;

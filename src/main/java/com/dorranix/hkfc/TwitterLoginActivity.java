@@ -16,6 +16,7 @@ import twitter4j.TwitterFactory;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Signs the user in to Twitter with OAuth: a request token, the authorization page in a WebView,
@@ -37,7 +38,8 @@ public class TwitterLoginActivity extends Activity {
 		mWebView = new WebView(this);
 		setContentView(mWebView);
 
-		mTwitter = new TwitterFactory().getInstance();
+		// A fresh configuration, so that twitter4j's settings made since start-up apply.
+		mTwitter = new TwitterFactory(new ConfigurationBuilder().build()).getInstance();
 		mTwitter.setOAuthConsumer(HKFCApp.TWITTER_CONSUMER_KEY, HKFCApp.TWITTER_CONSUMER_SECRET);
 
 		mWebView.setWebViewClient(new WebViewClient() {
@@ -78,7 +80,7 @@ public class TwitterLoginActivity extends Activity {
 				return;
 			}
 			mRequestToken = requestToken;
-			mWebView.loadUrl(requestToken.getAuthorizationURL());
+			mWebView.loadUrl(mTwitter.getConfiguration().getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken());
 		}
 	}
 

@@ -17,9 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ApiServer;
+import standin.TwitterServer;
 
 /**
- * Starts the app in Robolectric (its host here) against the stand-in API server, lets the splash
+ * Starts the app in Robolectric (its host here) against the stand-in API and Twitter servers, lets the splash
  * pass and prints what the main screen shows. Run alone: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		ApiServer api = ApiServer.start(0);
+		TwitterServer twitter = TwitterServer.start(0);
 		System.setProperty(APIClient.BASE_URL_PROPERTY, api.getApiUrl());
 		FrontScreenActivity activity = Robolectric.buildActivity(FrontScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
@@ -58,5 +60,6 @@ public class StartApp {
 		}
 		System.out.println(screen);
 		api.stop();
+		twitter.stop();
 	}
 }
