@@ -1,12 +1,20 @@
 package com.dorranix.hkfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dorranix.hkfc.adapter.EventsBarAdapter;
 import com.dorranix.hkfc.adapter.EventsDetailsAdapter;
 import com.dorranix.hkfc.datamodel.Event;
 import com.dorranix.hkfc.view.TriviaPollLayout;
@@ -71,5 +79,85 @@ public class EventTilesTest extends AppTest {
 		Async.waitUntil(() -> !percentage(second, 72).isEmpty());
 		assertEquals("50", percentage(second, 71));
 		assertEquals("50", percentage(second, 72));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void tilesShowTitlesTextsIconsAndImagesHighestOrderFirst() throws Exception {
+		View fact = row(0);
+		assertEquals("Fact", text(fact, R.id.txt_title));
+		assertEquals(R.drawable.ic_event_tile_fact_white, icon(fact, R.id.img_title));
+		assertEquals("Reach", text(fact, R.id.txt_1));
+		assertEquals("His reach is 2 m.", text(fact, R.id.txt_2));
+		assertEquals(View.GONE, fact.findViewById(R.id.img_preview).getVisibility());
+
+		View bio = row(2);
+		assertEquals("LI WEI", text(bio, R.id.txt_1));
+		assertEquals("Lightweight", text(bio, R.id.txt_2));
+		assertEquals("Born in Kowloon.", text(bio, R.id.txt_3));
+		Async.waitUntil(() -> ((ImageView) bio.findViewById(R.id.img_1)).getDrawable() != null);
+
+		View gallery = row(3);
+		assertEquals("Photo gallery", text(gallery, R.id.txt_title));
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.img_preview).getVisibility());
+		Async.waitUntil(() -> ((ImageView) gallery.findViewById(R.id.img_1)).getDrawable() != null);
+
+		assertEquals("Trivia", text(row(7), R.id.txt_title));
+		assertEquals("Which round?", text(row(7), R.id.txt_1));
+
+		View bar = new EventsBarAdapter(mActivity, event()).getView(0, null, mParent);
+		assertEquals("Fact", text(bar, R.id.txt_1));
+		assertEquals(HKFCApp.TIME_FORMAT_EN.format(HKFCApp.JSON_DATE_FORMAT.parse("2014-03-02T20:15:00")), text(bar, R.id.txt_2));
+		assertEquals(R.drawable.ic_event_tile_fact_white, icon(bar, R.id.img_1));
+	}
+
+	@Test
+	public void documentIconFollowsTheFileEnding() throws Exception {
+		assertEquals(R.drawable.ic_event_tile_document_xls, icon(row(4), R.id.img_1));
+		PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putString("pref_key_locale", "fr").commit();
+		View document = row(4);
+		assertEquals(R.drawable.ic_event_tile_document_pdf, icon(document, R.id.img_1));
+		assertEquals("CARTE", text(document, R.id.txt_1));
+	}
+
+	private Intent share(int position) throws Exception {
+		row(position).findViewById(R.id.img_share).performClick();
+		Async.waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent share = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		return share;
+	}
+
+	@Test
+	public void shareTextTiles() throws Exception {
+		String sharing = "\n\n" + mActivity.getString(R.string.sharing);
+		assertEquals("CPAC | Reach\n\nHis reach is 2 m." + sharing, share(0).getStringExtra(Intent.EXTRA_TEXT));
+		String base = api.getApiUrl().replace("api/", "");
+		assertEquals("CPAC | Photo gallery\nWeigh-ins\n\n" + base + "images/p1.png\n" + base + "images/p2.png\n" + sharing.substring(1),
+				share(3).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("CPAC | Fight card\n\n" + base + "docs/card.XLSX\n\nPDF" + sharing, share(4).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("CPAC | Will it go the distance?\n- Yes\n- No\n" + sharing.substring(1), share(6).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("CPAC | Which round?\n- Round 1\n- Round 2\n- Round 3\n" + sharing.substring(1), share(7).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void shareImageTilesAttachTheImageOnlyWhenItLoaded() throws Exception {
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+		Intent trend = share(1);
+		assertEquals("image/*", trend.getType());
+		assertTrue(trend.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("trend.jpg"));
+		assertEquals("CPAC | Trend\nTrending now\n\n" + mActivity.getString(R.string.sharing), trend.getStringExtra(Intent.EXTRA_TEXT));
+
+		// The map image comes from a server that cannot be reached: the share goes on without it.
+		Intent map = share(5);
+		assertEquals("text/plain", map.getType());
+		assertNull(map.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
