@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,8 @@ public class VideosTest extends AppTest {
 			else
 				locked = i;
 		}
+		View lockedRow = list.getAdapter().getView(locked, null, list);
+		assertEquals(R.drawable.locked_white, shadowOf(((ImageView) lockedRow.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
 		screen.onListItemClick(list, null, allowed, 0);
 		Intent played = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
