@@ -131,11 +131,9 @@ public class HKFCApp extends Application {
 		Fonts.nunito_bold = Typeface.createFromAsset(getAssets(), "fonts/nunito_bold.ttf");
 		Fonts.nunito_light = Typeface.createFromAsset(getAssets(), "fonts/nunito_light.ttf");
 
-		INSTANT_DISPLAY_IMAGE_OPTIONS = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).resetViewBeforeLoading(false).build();
+		INSTANT_DISPLAY_IMAGE_OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true).build();
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).build())
-				.build());
+				.defaultDisplayImageOptions(INSTANT_DISPLAY_IMAGE_OPTIONS).build());
 
 		twitterManager = new TwitterManager(this);
 	}
