@@ -2,7 +2,6 @@ package com.dorranix.hkfc;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -25,12 +24,5 @@ public class WebViewActivity extends Activity {
 		// Links open inside this view rather than in a browser.
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(extras.getString(getString(R.string.key_url)));
-
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 }

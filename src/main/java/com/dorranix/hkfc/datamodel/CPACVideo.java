@@ -9,19 +9,13 @@ import org.json.JSONObject;
  */
 public class CPACVideo implements Serializable
 {
-	private int id;
 	private int segment;
 	private String file_path;
-	private int video_duration;
-	private String language;
 
 	public CPACVideo(JSONObject jsonObject)
 	{
-		id = jsonObject.optInt("id", -1);
 		segment = jsonObject.optInt("segment", 0);
 		file_path = jsonObject.optString("file_path");
-		video_duration = jsonObject.optInt("video_duration", 0);
-		language = jsonObject.optString("language");
 	}
 
 	private CPACVideo()
@@ -29,22 +23,14 @@ public class CPACVideo implements Serializable
 	}
 
 	/**
-	 * A search result carries the video itself: its segment, file, duration and language.
+	 * A search result carries the video itself: its segment and file.
 	 */
 	public static CPACVideo newInstanceFromSearchEpisode(EpisodeSearch episodeSearch)
 	{
 		CPACVideo video = new CPACVideo();
-		video.id = episodeSearch.getId();
 		video.segment = episodeSearch.getSegment();
 		video.file_path = episodeSearch.getFile_path();
-		video.video_duration = episodeSearch.getVideo_duration();
-		video.language = episodeSearch.getLanguage();
 		return video;
-	}
-
-	public int getId()
-	{
-		return id;
 	}
 
 	public int getSegment()
@@ -55,15 +41,5 @@ public class CPACVideo implements Serializable
 	public String getFile_path()
 	{
 		return file_path;
-	}
-
-	public int getVideo_duration()
-	{
-		return video_duration;
-	}
-
-	public String getLanguage()
-	{
-		return language;
 	}
 }

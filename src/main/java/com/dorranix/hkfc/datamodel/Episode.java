@@ -2,7 +2,6 @@ package com.dorranix.hkfc.datamodel;
 
 import com.dorranix.hkfc.HKFCApp;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.ParseException;
 
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 /**
  * One episode of a program, with its videos (one per segment).
  */
-public class Episode implements Serializable
+public class Episode
 {
 	private long id;
 	private int episode_id;

@@ -17,8 +17,6 @@ public class PUtils {
 		private final char[] buf;
 
 		public RandomString(int length) {
-			if (length < 1)
-				throw new IllegalArgumentException("length < 1: " + length);
 			buf = new char[length];
 		}
 
