@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import standin.ApiServer;
 
-/** Starts the stand-in API server for each test and clears the app-wide state the last test left. */
+/** Starts the stand-in API server for each test and clears the app-wide state; undoes an owned Fight Pass after it. */
 public abstract class AppTest {
 	protected ApiServer api;
 
@@ -23,8 +23,8 @@ public abstract class AppTest {
 	public void startApi() throws Exception {
 		api = ApiServer.start(0);
 		System.setProperty(APIClient.BASE_URL_PROPERTY, api.getApiUrl());
+		Async.firstAnswer();
 		HKFCApp.subscribedToFightPass = false;
-		IabHelper.setOwnedForTest("hkfc_fight_pass", false);
 		for (int cpac = 1; cpac <= 3; cpac++)
 			HKFCApp.Stream.setCpacStream(null, cpac);
 		HKFCApp.Schedules.setScheduleToday(null);
@@ -35,6 +35,7 @@ public abstract class AppTest {
 	@After
 	public void stopApi() {
 		api.stop();
+		IabHelper.setOwnedForTest("hkfc_fight_pass", false);
 	}
 
 	/** The app from its start, past the splash, with the stream events loaded. */

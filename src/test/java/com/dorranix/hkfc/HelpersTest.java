@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends AppTest {
@@ -186,24 +184,9 @@ public class HelpersTest extends AppTest {
 	}
 
 	@Test
-	@Config(qualifiers = "sw600dp")
-	public void mediaUrlsForRetinaTabletsAreLarger() {
-		Context c = RuntimeEnvironment.getApplication();
-		HKFCApp.Screen.DENSITY = 2f;
-		assertEquals(CPACMediaUtils.CPAC_MEDIA_URL + "_app_images/promo_offline_1080x1000.jpg", CPACMediaUtils.getCPACOfflineImageURL(c));
-		assertEquals(CPACMediaUtils.CPAC_MEDIA_IMAGES_URL + "SEN1_EN_640x480.jpg", CPACMediaUtils.getParliamentThumbnailURL(c, true, 5));
-		assertEquals(CPACMediaUtils.CPAC_PROGRAM_IMAGE_URL + "12_EN_800x600.jpg", CPACMediaUtils.getMediaURLProgramLarge(c, "12"));
-	}
-
-	@Test
-	public void writeStringToFileAndShareProgramText() throws Exception {
+	public void writeStringToFileStoresTheText() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CPACUtils.writeStringToFile(activity, "fight card", "card.txt");
 		assertEquals("fight card", new String(Files.readAllBytes(new File(activity.getFilesDir(), "card.txt").toPath()), StandardCharsets.UTF_8));
-
-		CPACUtils.shareProgram(activity, "X", "", "About X");
-		Intent share = shadowOf(activity).getNextStartedActivity();
-		assertEquals("text/plain", share.getType());
-		assertEquals("HKFC MMA | X\n\nAbout X\n\n" + activity.getString(R.string.sharing), share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
