@@ -19,8 +19,13 @@ import com.dorranix.hkfc.adapter.EventsDetailsAdapter;
 import com.dorranix.hkfc.datamodel.Event;
 import com.dorranix.hkfc.view.TriviaPollLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,11 +47,15 @@ public class EventTilesTest extends AppTest {
 		mParent = new FrameLayout(mActivity);
 	}
 
-	private Event event() throws Exception {
+	private JSONObject eventJson() throws Exception {
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream("event.json")) {
 			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return new Event(new JSONObject(text.replace("${base}", api.getApiUrl().replace("api/", ""))));
+			return new JSONObject(text.replace("${base}", api.getApiUrl().replace("api/", "")));
 		}
+	}
+
+	private Event event() throws Exception {
+		return new Event(eventJson());
 	}
 
 	/** The row of the tile at position in a fresh adapter over a freshly parsed event. */
@@ -79,6 +88,18 @@ public class EventTilesTest extends AppTest {
 		Async.waitUntil(() -> !percentage(second, 72).isEmpty());
 		assertEquals("50", percentage(second, 71));
 		assertEquals("50", percentage(second, 72));
+	}
+
+	@Test
+	public void pollRowReusedForAPollWithMoreOptionsShowsThemAll() throws Exception {
+		View row = row(6);
+		JSONObject fewer = eventJson();
+		fewer.getJSONArray("content_tiles").getJSONObject(1).getJSONObject("poll_voting_options").getJSONArray("voting_options").remove(1);
+		new EventsDetailsAdapter(mActivity, new Event(fewer)).getView(6, row, mParent);
+		assertEquals(View.GONE, row.findViewById(R.id.lay_1).findViewById(72).getVisibility());
+
+		new EventsDetailsAdapter(mActivity, event()).getView(6, row, mParent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lay_1).findViewById(72).getVisibility());
 	}
 
 	private static String text(View row, int id) {
@@ -155,9 +176,28 @@ public class EventTilesTest extends AppTest {
 		assertTrue(trend.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("trend.jpg"));
 		assertEquals("CPAC | Trend\nTrending now\n\n" + mActivity.getString(R.string.sharing), trend.getStringExtra(Intent.EXTRA_TEXT));
 
-		// The map image comes from a server that cannot be reached: the share goes on without it.
-		Intent map = share(5);
-		assertEquals("text/plain", map.getType());
-		assertNull(map.getParcelableExtra(Intent.EXTRA_STREAM));
+		// The map server is reached through a local proxy that notes each request and has no image:
+		// the share goes on without it.
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		try {
+			Intent map = share(5);
+			assertEquals("text/plain", map.getType());
+			assertNull(map.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertTrue(asked.toString(), asked.contains("http://maps.googleapis.com/maps/api/staticmap?center=22.3,114.2&zoom=14"
+					+ "&size=1024x768&markers=color:red%7C22.3,114.2"));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			proxy.stop(0);
+		}
 	}
 }

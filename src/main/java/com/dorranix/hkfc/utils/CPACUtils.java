@@ -197,7 +197,7 @@ public class CPACUtils {
                 // The same "lat,lng" string is used both as the map centre and as the marker
                 // position.
                 String location = e.getLatitude()+","+e.getLongitude();
-                ImageLoader.getInstance().loadImage("http://maps.googleapis.com/maps/api/staticmap?center="+location+"&zoom=14&size=1024x768\n&markers=color:red%7C"+location,new ImageLoadingListenerIntentStarter(context, intent));
+                ImageLoader.getInstance().loadImage("http://maps.googleapis.com/maps/api/staticmap?center="+location+"&zoom=14&size=1024x768&markers=color:red%7C"+location,new ImageLoadingListenerIntentStarter(context, intent));
                 break;
             case POLL:
                 intent.setType("text/plain");

@@ -261,6 +261,7 @@ public class TriviaPollLayout extends LinearLayout {
             v = mOptionViewList.get(i);
 
             v.reset();
+            v.setVisibility(View.VISIBLE);
 
             v.setTag(o);
             // The view id becomes the option id.
