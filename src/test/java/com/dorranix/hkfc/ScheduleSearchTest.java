@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -57,6 +58,12 @@ public class ScheduleSearchTest extends AppTest {
 		Async.waitUntil(() -> tomorrow.getAdapter() != null);
 		assertEquals(2, tomorrow.getAdapter().getCount());
 		assertEquals("Bout 2", ((Schedule) tomorrow.getAdapter().getItem(0)).getEpisode_title_en());
+
+		// Opened again, the schedule shows the cached days.
+		ScheduleFragment again = new ScheduleFragment();
+		host(again);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, dayList(again, R.string.tab_tag_schedule_today).getAdapter().getCount());
 	}
 
 	@Test

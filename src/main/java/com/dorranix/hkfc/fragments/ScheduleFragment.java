@@ -46,8 +46,8 @@ public class ScheduleFragment extends Fragment {
 	private List<Schedule> mScheduleArrayTomorrow = new ArrayList<Schedule>();
 
 	/**
-	 * setChildListAdapter pushes lists to the tabs only once this is true. It is set only when a
-	 * request started by getSchedule finishes, whether it succeeded or failed.
+	 * setChildListAdapter pushes lists to the tabs only once this is true. It is set when the cache
+	 * is already filled, or when a request started by getSchedule finishes, whether it succeeded or failed.
 	 */
 	private boolean mDataLoaded = false;
 
@@ -112,6 +112,7 @@ public class ScheduleFragment extends Fragment {
 			getSchedule();
 		} else {
 			// If all data available from app then load data into fragment
+			mDataLoaded = true;
 			setChildListAdapter();
 		}
 	}
