@@ -104,5 +104,7 @@ public class VideosTest extends AppTest {
 		((FragmentTabHost) mActivity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		screen.getView().findViewById(R.id.btn_back).performClick();
 		Async.waitUntil(() -> !screen.isAdded());
+		assertEquals(0, videosTab().getChildFragmentManager().getBackStackEntryCount());
+		assertEquals(1, ((FragmentTabHost) mActivity.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 }

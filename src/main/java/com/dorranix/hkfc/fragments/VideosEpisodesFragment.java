@@ -104,9 +104,7 @@ public class VideosEpisodesFragment extends ListFragment {
 		mBtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
-				fragmentTransaction.remove(VideosEpisodesFragment.this).commit();
+				getActivity().onBackPressed();
 			}
 		});
 
