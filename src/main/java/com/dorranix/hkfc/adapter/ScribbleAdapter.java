@@ -68,7 +68,7 @@ public class ScribbleAdapter extends BaseAdapter {
 
 		// Both lists start empty and are filled by background loads. Until a load finishes, no
 		// toggle shows as checked, and taps on that toggle send nothing (see the loaded checks
-		// below).
+		// below); once it finishes, the rows are drawn again.
 		isRetLoaded = false;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -79,6 +79,12 @@ public class ScribbleAdapter extends BaseAdapter {
 				isRetLoaded = true;
 				return null;
 			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				// Rows already shown are drawn again with the loaded list.
+				notifyDataSetChanged();
+			}
 		}.execute();
 
 		isFavLoaded = false;
@@ -88,6 +94,11 @@ public class ScribbleAdapter extends BaseAdapter {
 				mFavoritesList = HKFCApp.twitterManager.getFavorites();
 				isFavLoaded = true;
 				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				notifyDataSetChanged();
 			}
 		}.execute();
 	}

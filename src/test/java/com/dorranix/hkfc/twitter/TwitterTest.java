@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -40,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TwitterServer;
@@ -78,6 +83,10 @@ public class TwitterTest extends AppTest {
 		TextView title = app.findViewById(R.id.lay_cpac1).findViewById(R.id.txt_title_show);
 		Async.waitUntil(() -> title.length() > 0);
 		assertEquals("FIGHT NIGHT LIVE (FR)", title.getText().toString());
+		TabWidget tabs = app.findViewById(android.R.id.tabs);
+		String[] titles = {"Accueil", "Vidéos", "Abonnement", "En direct", "Réductions"};
+		for (int i = 0; i < titles.length; i++)
+			assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_bottom_text)).getText().toString());
 	}
 
 	@Test
@@ -109,6 +118,10 @@ public class TwitterTest extends AppTest {
 		return adapter.getView(position, null, new FrameLayout(host.get()));
 	}
 
+	private static boolean checked(View row, int toggle) {
+		return row != null && ((ToggleButton) row.findViewById(toggle)).isChecked();
+	}
+
 	@Test
 	public void liveBlogRowsMirrorAndChangeRetweetsAndFavourites() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(host.get()).edit().putBoolean("pref_twitter_login", true)
@@ -118,10 +131,18 @@ public class TwitterTest extends AppTest {
 			posts.put(new JSONObject().put("Id", i).put("Content", "<b>Round " + i + "</b> is over").put("Created", "20:0" + i)
 					.put("Source", "<a href='https://twitter.com/hkfc/status/500" + i + "'>tweet</a>")
 					.put("Creator", new JSONObject().put("Id", 3).put("Name", "Ringside").put("Avatar", "http://127.0.0.1:1/ringside.png")));
+		// The user's retweets and favourites load only after the rows are on screen.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		ScribbleAdapter adapter = new ScribbleAdapter(host.get(), new ScribbleLive(new JSONObject().put("Id", 1).put("Posts", posts)));
-
-		Async.waitUntil(() -> ((ToggleButton) post(adapter, 0).findViewById(R.id.tbtn_1)).isChecked()
-				&& ((ToggleButton) post(adapter, 1).findViewById(R.id.tbtn_2)).isChecked());
+		ListView list = new ListView(host.get());
+		host.get().setContentView(list);
+		list.setAdapter(adapter);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(checked(list.getChildAt(0), R.id.tbtn_1));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		background.runAll();
+		Async.waitUntil(() -> checked(list.getChildAt(0), R.id.tbtn_1) && checked(list.getChildAt(1), R.id.tbtn_2));
 		View first = post(adapter, 0);
 		assertEquals("Ringside", ((TextView) first.findViewById(R.id.txt_1)).getText().toString());
 		assertEquals("20:01", ((TextView) first.findViewById(R.id.txt_2)).getText().toString());
