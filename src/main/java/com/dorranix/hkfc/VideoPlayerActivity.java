@@ -35,7 +35,7 @@ public class VideoPlayerActivity extends Activity {
 
 		ArrayList<String> streams = extras.getStringArrayList(getString(R.string.key_streams));
 		if (streams != null) {
-			mUrls.add(streams.get(0));
+			mUrls.addAll(streams);
 		} else {
 			@SuppressWarnings("unchecked")
 			List<CPACVideo> videos = (List<CPACVideo>) extras.getSerializable(getString(R.string.key_videos));

@@ -61,6 +61,8 @@ public class PlayerAndTabsTest extends AppTest {
 		VideoPlayerActivity live = Robolectric.buildActivity(VideoPlayerActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		assertTrue(playing(live).endsWith("live/1/en.m3u8"));
+		shadowOf((VideoView) live.findViewById(R.id.video_view)).getOnCompletionListener().onCompletion(null);
+		assertTrue(playing(live).endsWith("live/1/floor.m3u8"));
 	}
 
 	@Test
