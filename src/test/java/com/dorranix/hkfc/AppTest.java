@@ -23,7 +23,6 @@ public abstract class AppTest {
 	public void startApi() throws Exception {
 		api = ApiServer.start(0);
 		System.setProperty(APIClient.BASE_URL_PROPERTY, api.getApiUrl());
-		Async.firstAnswer();
 		HKFCApp.subscribedToFightPass = false;
 		for (int cpac = 1; cpac <= 3; cpac++)
 			HKFCApp.Stream.setCpacStream(null, cpac);

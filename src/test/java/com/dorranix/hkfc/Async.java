@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dorranix.hkfc.apiclient.APIClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -15,38 +12,13 @@ import java.util.function.BooleanSupplier;
 public class Async {
 
 	public static void waitUntil(BooleanSupplier condition) {
-		if (!waitUntil(condition, 60000)) {
-			// What every thread was doing, to tell a slow answer from a lost one.
-			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-				System.out.println(thread.getKey().getName() + " " + Arrays.toString(thread.getValue()));
-			throw new AssertionError("timed out");
-		}
-	}
-
-	/**
-	 * Sends one request through the app's client until one is answered: in a cold JVM the client can lose the
-	 * first requests without a callback, so no test should rest on the first request alone.
-	 */
-	public static void firstAnswer() {
-		for (int attempt = 0; attempt < 5; attempt++) {
-			final boolean[] answered = {false};
-			APIClient.getStreamEvents(new AsyncHttpResponseHandler() {
-				@Override
-				public void onFinish() {
-					answered[0] = true;
-				}
-			});
-			if (waitUntil(() -> answered[0], 12000))
-				return;
-		}
-		throw new AssertionError("the API answered none of five requests");
-	}
-
-	private static boolean waitUntil(BooleanSupplier condition, long millis) {
-		long deadline = System.currentTimeMillis() + millis;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				return false;
+				// What every thread was doing, to tell a slow answer from a lost one.
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+					System.out.println(thread.getKey().getName() + " " + Arrays.toString(thread.getValue()));
+				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -56,6 +28,5 @@ public class Async {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		return true;
 	}
 }

@@ -31,7 +31,6 @@ public class StartApp {
 		ApiServer api = ApiServer.start(0);
 		TwitterServer twitter = TwitterServer.start(0);
 		System.setProperty(APIClient.BASE_URL_PROPERTY, api.getApiUrl());
-		Async.firstAnswer();
 		FrontScreenActivity activity = Robolectric.buildActivity(FrontScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
 		Async.waitUntil(() -> HKFCApp.Stream.getCpac1Stream() != null);
