@@ -1,6 +1,7 @@
 package com.dorranix.hkfc;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -30,7 +31,7 @@ public class DocumentActivity extends Activity {
         
         WebSettings mainWebSettings = mainWebView.getSettings();
         mainWebSettings.setJavaScriptEnabled(true);
-        mainWebView.loadUrl("https://docs.google.com/viewer?url=" + mURL);
+        mainWebView.loadUrl("https://docs.google.com/viewer?url=" + Uri.encode(mURL));
         
         //show back button
         backButton = (ImageView) findViewById(R.id.image_back_btn);

@@ -132,10 +132,10 @@ public class PlayerAndTabsTest extends AppTest {
 
 	@Test
 	public void documentOpensInTheOnlineViewerAndBackCloses() {
-		Intent intent = new Intent().putExtra("url", "http://127.0.0.1/card.pdf");
+		Intent intent = new Intent().putExtra("url", "http://127.0.0.1/card.pdf?id=7&lang=en");
 		DocumentActivity document = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
 		WebView web = (WebView) ((LinearLayout) document.findViewById(R.id.document_layout)).getChildAt(0);
-		assertEquals("https://docs.google.com/viewer?url=http://127.0.0.1/card.pdf", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://docs.google.com/viewer?url=http%3A%2F%2F127.0.0.1%2Fcard.pdf%3Fid%3D7%26lang%3Den", shadowOf(web).getLastLoadedUrl());
 		document.findViewById(R.id.image_back_btn).performClick();
 		assertTrue(document.isFinishing());
 	}
