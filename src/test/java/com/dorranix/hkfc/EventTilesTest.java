@@ -17,11 +17,16 @@ import android.widget.TextView;
 import com.dorranix.hkfc.adapter.EventsBarAdapter;
 import com.dorranix.hkfc.adapter.EventsDetailsAdapter;
 import com.dorranix.hkfc.datamodel.Event;
+import com.dorranix.hkfc.datamodel.EventContentTile;
 import com.dorranix.hkfc.view.TriviaPollLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -88,6 +93,22 @@ public class EventTilesTest extends AppTest {
 		Async.waitUntil(() -> !percentage(second, 72).isEmpty());
 		assertEquals("50", percentage(second, 71));
 		assertEquals("50", percentage(second, 72));
+
+		// The voted tile, results and all, can be put in a bundle or an intent.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(options.getTag());
+		EventContentTile copy = (EventContentTile) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(100, (int) copy.getVote().getVoting_results().getPercentages().get("Yes"));
+		assertEquals(0, copy.getPoll_voting_results().getInt("total_votes"));
+
+		// A row given another tile before the answer comes keeps the vote on the tile voted on.
+		TriviaPollLayout reused = row(6).findViewById(R.id.lay_1);
+		EventContentTile voted = (EventContentTile) reused.getTag();
+		reused.findViewById(71).performClick();
+		EventContentTile trivia = (EventContentTile) row(7).findViewById(R.id.lay_1).getTag();
+		reused.setTag(trivia);
+		Async.waitUntil(() -> voted.getVote() != null || trivia.getVote() != null);
+		assertNull(trivia.getVote());
 	}
 
 	@Test

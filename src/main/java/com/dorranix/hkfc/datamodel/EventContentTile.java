@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventContentTile implements Serializable
@@ -45,7 +46,7 @@ public class EventContentTile implements Serializable
 	private String updated_at;
 	private List<EventGalleryImage> gallery_images = new ArrayList<EventGalleryImage>();
 	private EventPoll poll;
-	private JSONObject poll_voting_results;
+	private String poll_voting_results;
 	/**
 	 * Never read from JSON; it is only set through setVote.
 	 */
@@ -118,8 +119,9 @@ public class EventContentTile implements Serializable
 			poll_voting_options = new EventPollVotingOption(new JSONObject());
 		}
 
-		// Kept as raw JSON and may be null when absent.
-		poll_voting_results = jsonObject.optJSONObject("poll_voting_results");
+		// Kept as raw JSON text, so the tile stays serializable, and null when absent.
+		JSONObject results = jsonObject.optJSONObject("poll_voting_results");
+		poll_voting_results = (results == null) ? null : results.toString();
 
 		JSONArray jsonArray = jsonObject.optJSONArray("gallery_images");
 
@@ -316,7 +318,14 @@ public class EventContentTile implements Serializable
 
 	public JSONObject getPoll_voting_results()
 	{
-		return poll_voting_results;
+		try
+		{
+			return (poll_voting_results == null) ? null : new JSONObject(poll_voting_results);
+		}
+		catch (JSONException e)
+		{
+			return null;
+		}
 	}
 
 	public List<EventGalleryImage> getGallery_images()

@@ -1,8 +1,10 @@
 package com.dorranix.hkfc.datamodel;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
-public class EventContentTileType
+public class EventContentTileType implements Serializable
 {
 	public enum ContentTileType
 	{

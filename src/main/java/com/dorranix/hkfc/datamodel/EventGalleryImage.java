@@ -1,8 +1,10 @@
 package com.dorranix.hkfc.datamodel;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
-public class EventGalleryImage
+public class EventGalleryImage implements Serializable
 {
 	private int id;
 	private String caption;

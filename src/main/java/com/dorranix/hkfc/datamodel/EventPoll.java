@@ -1,12 +1,14 @@
 package com.dorranix.hkfc.datamodel;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * Read-only model of one event poll parsed from JSON. Every field is set once in the constructor,
  * and only getters are exposed.
  */
-public class EventPoll {
+public class EventPoll implements Serializable {
 
     private int id;
     private boolean is_custom_question;

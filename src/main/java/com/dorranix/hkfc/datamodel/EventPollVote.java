@@ -1,5 +1,6 @@
 package com.dorranix.hkfc.datamodel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * One poll answer together with the aggregate results. vote and voting_results stay null when
  * their JSON objects are absent, so callers must check before use.
  */
-public class EventPollVote {
+public class EventPollVote implements Serializable {
 
     private String voted_for;
     private Vote vote;
@@ -57,7 +58,7 @@ public class EventPollVote {
      * Inner class, so each instance belongs to an enclosing EventPollVote. The constructor is
      * package-private.
      */
-    public class Vote {
+    public class Vote implements Serializable {
 
         private int id;
         private int user_id;
@@ -129,7 +130,7 @@ public class EventPollVote {
     /**
      * The values and percentages maps are keyed by each option's English name.
      */
-    public class VotingResults {
+    public class VotingResults implements Serializable {
 
         private String event_name;
         private String question;

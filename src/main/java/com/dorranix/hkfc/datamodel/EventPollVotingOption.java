@@ -1,5 +1,6 @@
 package com.dorranix.hkfc.datamodel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Answer options for a poll, plus the option set type.
  */
-public class EventPollVotingOption {
+public class EventPollVotingOption implements Serializable {
 
     private String type;
     private List<VotingOption> voting_options = new ArrayList<VotingOption>();
@@ -52,7 +53,7 @@ public class EventPollVotingOption {
     /**
      * English names from here serve as the result keys in EventPollVote.VotingResults.
      */
-    public class VotingOption {
+    public class VotingOption implements Serializable {
 
         private int id;
         private String name;

@@ -1,11 +1,13 @@
 package com.dorranix.hkfc.datamodel;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
  * Status record. An absent key becomes -1 for id and "" for the text fields.
  */
-public class EventStatus {
+public class EventStatus implements Serializable {
 
     private int id;
     private String description;

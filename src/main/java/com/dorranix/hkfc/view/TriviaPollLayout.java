@@ -155,14 +155,17 @@ public class TriviaPollLayout extends LinearLayout {
 
     /**
      * Shared by all cells. It sends a vote for the clicked option, stores the returned vote on the
-     * tile, then redraws every cell with the results.
+     * tile voted on, then, while the layout still shows that tile, redraws every cell with the
+     * results.
      */
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             final VotingOption o = (VotingOption) view.getTag();
+            // The tile voted on; setTag may show another one before the answer comes.
+            final EventContentTile tile = mContentTile;
 
-            APIClient.voteOnPollId(mContentTile.getPoll().getId(), o.getId(), new AsyncHttpResponseHandler(){
+            APIClient.voteOnPollId(tile.getPoll().getId(), o.getId(), new AsyncHttpResponseHandler(){
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -171,9 +174,11 @@ public class TriviaPollLayout extends LinearLayout {
                         JSONObject json = jsonObject.optJSONObject("vote");
 
                         // The "vote" object is read against this tile's own option list.
-                        EventPollVote vote = new EventPollVote(json, mContentTile.getPoll_voting_options());
+                        EventPollVote vote = new EventPollVote(json, tile.getPoll_voting_options());
 
-                        mContentTile.setVote(vote);
+                        tile.setVote(vote);
+                        // The cells now show another tile's options; they stay as they are.
+                        if (tile != mContentTile) return;
 
                         EventPoll poll = mContentTile.getPoll();
 
