@@ -145,6 +145,7 @@ public class HelpersTest extends AppTest {
 		VotingResults results = new VotingResults(new JSONObject().put("total_votes", 5).put("vote_result_array", new org.json.JSONArray("[3,\"x\",2]")));
 		assertEquals(5, results.getTotal_votes());
 		assertEquals("[3, 2]", results.getVote_result_array().toString());
+		assertTrue(new VotingResults(new JSONObject().put("total_votes", 0)).getVote_result_array().isEmpty());
 
 		ScribbleEntry entry = new ScribbleEntry(new JSONObject().put("Id", "12").put("Content", "Round 1")
 				.put("Source", "<a href='https://twitter.com/hkfc/status/5001'>twitter</a>")
@@ -154,6 +155,11 @@ public class HelpersTest extends AppTest {
 		assertEquals("5001", entry.getTwitterId());
 		assertEquals("Ringside", entry.getUserNameText());
 		assertTrue(entry.getTimeText().matches("\\d{1,2}:\\d\\d [AP]M"));
+		ScribbleEntry fromWeb = new ScribbleEntry(new JSONObject().put("Id", "13").put("Content", "Round 2")
+				.put("Source", "web").put("LastModified", "/Date(1300000000000)/")
+				.put("Creator", new JSONObject().put("Avatar", "a.png").put("Name", "Ringside")));
+		assertEquals(null, fromWeb.getTwitterId());
+		assertEquals("Ringside", fromWeb.getUserNameText());
 	}
 
 	@Test

@@ -36,8 +36,9 @@ public class ScribbleEntry{
     		if (c.getString("Content") != null) {this.content = c.getString("Content");}
     		if (c.getString("Source") != null) {
     			String t = c.getString("Source");
-    			// Take the status id out of the source link
-    			this.twitterId = t.substring(t.indexOf("/status/")+8, t.indexOf(">twitter</a>") -1);
+    			// Take the status id out of the source link; a source that is no such link leaves it null
+    			int start = t.indexOf("/status/")+8, end = t.indexOf(">twitter</a>") -1;
+    			if (start >= 8 && end >= start) this.twitterId = t.substring(start, end);
     		}
     		// "/Date(" is six characters, so substring(6, 19) takes exactly 13 digits:
     		// "/Date(1300000000000)/" gives 1300000000000.
@@ -67,13 +68,14 @@ public class ScribbleEntry{
     					timeDisplay = (cal.get(Calendar.HOUR_OF_DAY))+":"+minuteText+" PM";
     				}
     			}else{
-    				timeDisplay = (cal.get(Calendar.HOUR_OF_DAY))+":"+minuteText+" AM";
+    				// Hour 0 reads "12 AM".
+    				timeDisplay = (cal.get(Calendar.HOUR_OF_DAY) == 0 ? 12 : cal.get(Calendar.HOUR_OF_DAY))+":"+minuteText+" AM";
     			}
     		}
     		
 
-    		// A missing Creator key throws here and ends parsing.
-    		JSONObject cr = (JSONObject) c.get("Creator");
+    		// A missing, null or non-object Creator leaves the avatar and name unset.
+    		JSONObject cr = c.optJSONObject("Creator");
     		if (cr != null){
     			if (cr.getString("Avatar") != null) {
     				this.avatar = cr.getString("Avatar");

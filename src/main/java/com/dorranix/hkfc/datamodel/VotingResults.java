@@ -25,10 +25,10 @@ public class VotingResults {
 		total_votes = c.optInt("total_votes", 0);
 		vote_result_array = new ArrayList<Integer>();
 		
-		// optJSONArray returns null when the key is missing or not an array, so length() then
-		// throws NullPointerException.
+		// optJSONArray returns null when the key is missing or not an array, which leaves the list
+		// empty.
 		JSONArray votesLive = c.optJSONArray("vote_result_array");
-		for (int i =0; i < votesLive.length(); i++){
+		for (int i =0; votesLive != null && i < votesLive.length(); i++){
 			// A non-integer element is logged and skipped, so later counts shift to lower indexes.
 			try {
 				vote_result_array.add(votesLive.getInt(i));
