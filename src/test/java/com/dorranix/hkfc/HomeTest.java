@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class HomeTest extends AppTest {
 
 	@Test
-	public void phonePanelsShowStreamsLocksAndOfflineImage() {
+	public void phonePanelsShowStreamsLocksAndOfflineImage() throws Exception {
 		FrontScreenActivity activity = startApp();
 		View panel1 = activity.findViewById(R.id.lay_cpac1);
 		Async.waitUntil(() -> ((TextView) panel1.findViewById(R.id.txt_title_show)).length() > 0);
@@ -37,7 +37,20 @@ public class HomeTest extends AppTest {
 		Async.waitUntil(() -> panel3.isEnabled() && ((ImageView) panel3.findViewById(R.id.img_video)).getDrawable() != null);
 		assertEquals(View.GONE, panel3.findViewById(R.id.lay_home_content).getVisibility());
 		panel3.performClick();
-		assertEquals(2, ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTab());
+		FragmentTabHost tabs = activity.findViewById(android.R.id.tabhost);
+		assertEquals(2, tabs.getCurrentTab());
+
+		// Once channel 3 goes live, a subscriber's tap on its panel plays the stream.
+		tabs.setCurrentTab(0);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		View live3 = activity.findViewById(R.id.lay_cpac3);
+		Async.waitUntil(live3::isEnabled);
+		api.getData().getJSONArray("stream_events").getJSONObject(2).put("starts_in_hours", -1);
+		HKFCApp.subscribedToFightPass = true;
+		activity.updateData();
+		Async.waitUntil(() -> live3.findViewById(R.id.lay_home_content).getVisibility() == View.VISIBLE);
+		live3.performClick();
+		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

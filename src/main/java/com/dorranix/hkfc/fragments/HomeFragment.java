@@ -41,6 +41,7 @@ public class HomeFragment extends Fragment {
 
 	private ImageView mLock;
 	
+	private View.OnClickListener clickListener;
 	private View.OnClickListener subscriptionClickListener;
 	
 	@Override
@@ -64,7 +65,7 @@ public class HomeFragment extends Fragment {
 		mCpac2View.setTag(2);
 		mCpac3View.setTag(3);
 
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View mView) {
 				int cpac = (Integer)mView.getTag();
@@ -82,7 +83,7 @@ public class HomeFragment extends Fragment {
 
 		};		
 		
-		// Assigned only to panel 3, and only once it shows an offline image.
+		// Assigned only to panel 3, and only while it shows an offline image.
 		subscriptionClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View mView) {
@@ -148,6 +149,8 @@ public class HomeFragment extends Fragment {
 			}
 			v.findViewById(R.id.lay_home_content).setVisibility(View.VISIBLE);
 			v.setEnabled(true);
+			// A panel that showed an offline image takes its stream listener back.
+			v.setOnClickListener(clickListener);
 			
 			{
 				String lang = CPACLanguageUtils.getLanguage(getActivity());
