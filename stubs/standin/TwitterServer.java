@@ -1,7 +1,7 @@
 /*
  * Stand-in for Twitter's API server, which cannot be had here. A plain HTTP server on 127.0.0.1
  * for the calls the app makes through twitter4j: the OAuth token steps with an authorization page
- * that sends the user back to the app's callback, the user's credentials, the home timeline, the
+ * that sends the user back to the app's callback, the user's credentials, the user's timeline, the
  * favourites list, favourite and unfavourite, retweet and delete status. Its state lives in
  * memory, so a retweet or favourite shows up in the next read. Starting it points twitter4j at it
  * through twitter4j's own configuration settings (system properties "twitter4j.*").
@@ -115,12 +115,11 @@ public class TwitterServer {
 					+ USER_ID + "&screen_name=" + SCREEN_NAME);
 		} else if (path.equals("/1.1/account/verify_credentials.json")) {
 			send(exchange, 200, "application/json", me().toString());
-		} else if (path.equals("/1.1/statuses/home_timeline.json")) {
+		} else if (path.equals("/1.1/statuses/user_timeline.json")) {
+			// The user posts nothing but retweets.
 			JSONArray timeline = new JSONArray();
 			for (Map.Entry<Long, Long> retweet : mRetweets.entrySet())
 				timeline.put(retweet(retweet.getKey(), retweet.getValue()));
-			for (JSONObject status : mStatuses.values())
-				timeline.put(status);
 			send(exchange, 200, "application/json", timeline.toString());
 		} else if (path.equals("/1.1/favorites/list.json")) {
 			JSONArray favorites = new JSONArray();

@@ -73,7 +73,7 @@ public class ScribbleAdapter extends BaseAdapter {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				mRetweetList = HKFCApp.twitterManager.getHomeTimeline();
+				mRetweetList = HKFCApp.twitterManager.getUserTimeline();
 				// This flag is set only after the list is assigned, so a true flag means the
 				// loaded list is in place.
 				isRetLoaded = true;
@@ -165,7 +165,7 @@ public class ScribbleAdapter extends BaseAdapter {
 		holder.tbtn_1.setTag(post.getTwitterID());
 		holder.tbtn_1.setChecked(false);
 		
-		// Home-timeline retweets are separate statuses, so the match is on the retweeted
+		// User-timeline retweets are separate statuses, so the match is on the retweeted
 		// original's ID, not the entry's own ID.
 		for(Status status: mRetweetList) {
 			if(status.getRetweetedStatus() != null && status.getRetweetedStatus().getId() == post.getTwitterID()) {

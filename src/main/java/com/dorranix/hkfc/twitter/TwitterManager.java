@@ -48,12 +48,13 @@ public class TwitterManager {
 	}
 
 	/**
-	 * Finds the first home-timeline status that retweets tweetId and deletes that status. Returns
+	 * Finds the first status in the user's timeline that retweets tweetId and deletes it. Returns
 	 * null if none matches or any call throws.
 	 */
 	public Status destroyRetweet(long tweetId) {
 		try {
-			List<Status> list = mTwitter.getHomeTimeline();
+			setTokens();
+			List<Status> list = mTwitter.getUserTimeline();
 			for (Status s : list) {
 				if (s.getRetweetedStatus()!= null && s.getRetweetedStatus().getId()== tweetId) {
 					return mTwitter.destroyStatus(s.getId());
@@ -100,13 +101,14 @@ public class TwitterManager {
 		return null;
 	}
 	/**
-	 * Returns an empty list, never null, when logged out or when the request fails.
+	 * The user's own timeline, which holds the user's retweets and no one else's. Returns an
+	 * empty list, never null, when logged out or when the request fails.
 	 */
-	public List<Status> getHomeTimeline(){
+	public List<Status> getUserTimeline(){
 		if(isLoggedIn()){
 			setTokens();
 			try {
-				return mTwitter.getHomeTimeline();
+				return mTwitter.getUserTimeline();
 			} catch (TwitterException e) {
 				e.printStackTrace();
 			}

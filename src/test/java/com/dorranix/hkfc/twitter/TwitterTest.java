@@ -156,6 +156,10 @@ public class TwitterTest extends AppTest {
 		((ToggleButton) post(adapter, 2).findViewById(R.id.tbtn_1)).setChecked(true);
 		Async.waitUntil(() -> twitter.getRetweeted().contains(5003L));
 		Async.waitUntil(() -> ((ToggleButton) post(adapter, 2).findViewById(R.id.tbtn_1)).isChecked());
+
+		// A manager made afresh, as at the app's start, unretweets with the stored tokens.
+		new TwitterManager(host.get()).destroyRetweet(5003L);
+		assertFalse(twitter.getRetweeted().contains(5003L));
 	}
 
 	@Test
