@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,10 @@ public class ScheduleSearchTest extends AppTest {
 		assertEquals(VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
 		SortedEpisodeVideoList videos = (SortedEpisodeVideoList) played.getSerializableExtra(search.getString(R.string.key_videos));
 		assertTrue(videos.get(0).getFile_path().endsWith("part_1.mp4"));
+
+		// A new search takes the old rows off the screen at once.
+		search.getView().findViewById(R.id.edt_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(0, ((ViewGroup) results.getChildAt(0)).getChildCount());
 	}
 
 	@Test

@@ -90,8 +90,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		Schedule obj = (Schedule) getItem(position);
 		if (obj != null) {
 			String lang = CPACLanguageUtils.getLanguage(this.mContext);
-			// A formatting failure, such as a missing air time, is only logged, and the date view
-			// keeps its earlier text, which on a recycled row is another schedule's time.
+			// A formatting failure, such as a missing air time, is logged and leaves the date view
+			// empty, so a recycled row does not keep another schedule's time.
 			try {
 				if (lang.equals("fr")) {
 					holder.txtDate.setText(dateDisplayFormatFr.format(obj.getDateAirTime()));
@@ -100,6 +100,7 @@ public class ScheduleAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.txtDate.setText("");
 			}
 			// Titles are upper-cased for display in the chosen language.
 			holder.txtShow.setText(obj.getShow_title(lang).toUpperCase());

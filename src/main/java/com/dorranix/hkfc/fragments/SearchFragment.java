@@ -195,6 +195,8 @@ public class SearchFragment extends Fragment {
 						mTxtSearch.setText(mEdtSearch.getText().toString());
 						// Results are appended in onSuccess, so the old ones are cleared first.
 						mArrayEpisodes.clear();
+						((BaseAdapter) (CPACInterfaceUtils.isTablet(getActivity()) ? ((GridView) mListView).getAdapter()
+								: ((HListView) mListView).getAdapter())).notifyDataSetChanged();
 						performSearch(mTxtSearch.getText().toString());
 						mLaySearchResult.setVisibility(View.VISIBLE);
 						mLaySearchField.setVisibility(View.GONE);
