@@ -12,12 +12,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ApiServer;
 
 /** Starts the stand-in API server for each test and clears the app-wide state; undoes an owned Fight Pass after it. */
 public abstract class AppTest {
 	protected ApiServer api;
+	protected ActivityController<FrontScreenActivity> app;
 
 	@Before
 	public void startApi() throws Exception {
@@ -39,7 +41,8 @@ public abstract class AppTest {
 
 	/** The app from its start, past the splash, with the stream events loaded. */
 	protected FrontScreenActivity startApp() {
-		FrontScreenActivity activity = Robolectric.buildActivity(FrontScreenActivity.class).setup().get();
+		app = Robolectric.buildActivity(FrontScreenActivity.class).setup();
+		FrontScreenActivity activity = app.get();
 		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
 		Async.waitUntil(() -> HKFCApp.Stream.getCpac1Stream() != null);
 		return activity;

@@ -49,8 +49,16 @@ public class VideosTest extends AppTest {
 	}
 
 	@Test
-	public void phoneListsProgramsByIPhoneBox() {
+	public void phoneListsProgramsByIPhoneBox() throws Exception {
 		assertEquals("Fight Night;Technique Lab;Road to the Cage;", titles(openVideosTab()));
+
+		// Opened again, the tab shows the cached programs, then the refreshed ones.
+		api.getData().getJSONArray("programs").getJSONObject(0).put("show_title_en", "Fight Night Gala");
+		FragmentTabHost tabs = mActivity.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		tabs.setCurrentTab(1);
+		HListView programs = videosTab().getView().findViewById(android.R.id.list);
+		Async.waitUntil(() -> titles(programs).startsWith("Fight Night Gala;"));
 	}
 
 	@Test
@@ -77,6 +85,9 @@ public class VideosTest extends AppTest {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		Async.waitUntil(() -> footer.getVisibility() == View.INVISIBLE);
+		assertEquals(20 + 1, list.getAdapter().getCount());
+		// Back from the background, the list still has its one footer.
+		app.pause().stop().restart().resume();
 		assertEquals(20 + 1, list.getAdapter().getCount());
 
 		int allowed = 0, locked = 0;

@@ -62,9 +62,11 @@ public class VideosEpisodesFragment extends ListFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The footer is added before setAdapter, as older ListView versions require. mFooterView
-        // exists here because onCreateView runs before onStart.
-        getListView().addFooterView(mFooterView);
+        // The footer is added before setAdapter, as older ListView versions require, and only once
+        // per list view, as onStart runs again after onStop. mFooterView exists here because
+        // onCreateView runs before onStart.
+        if (getListView().getFooterViewsCount() == 0)
+            getListView().addFooterView(mFooterView);
         // The adapter shares mArrayEpisodes, so pages appended by fetchMoreEpisodes appear after
         // notifyDataSetChanged.
         mVideosEpisodesAdapter = new VideosEpisodesAdapter(getActivity(), mArrayEpisodes);

@@ -60,6 +60,10 @@ public class VideosFragment extends Fragment {
 			mSortedProgramList = new SortedProgramListIPad();
 		else
 			mSortedProgramList = new SortedProgramListIPhone();
+		// A cached list is refilled in place, so the adapter that populate binds to it shows each
+		// refresh.
+		if (HKFCApp.Videos.getProgramList() != null)
+			mSortedProgramList = (ArrayList<Program>) HKFCApp.Videos.getProgramList();
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -103,7 +107,9 @@ public class VideosFragment extends Fragment {
         if (HKFCApp.Videos.getProgramList() != null) {
         	populate();
         }
-    	// post() rather than postDelayed() so the first fetch starts right away.
+    	// post() rather than postDelayed() so the first fetch starts right away. A chain left from
+    	// a pause without a stop is removed first.
+    	mHandler.removeCallbacks(mRunUpdate);
     	mHandler.post(mRunUpdate);
 	}
 
