@@ -387,7 +387,7 @@ public class FrontScreenActivity extends FragmentActivity
 
                             } else
                             {
-                                switchTab(2);
+                                switchTab(HKFCApp.subscriptionTabNumber);
                             }
                         } else
                         {

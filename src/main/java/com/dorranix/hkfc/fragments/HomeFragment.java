@@ -71,12 +71,12 @@ public class HomeFragment extends Fragment {
 				int cpac = (Integer)mView.getTag();
 				StreamEvent streamEvent = HKFCApp.Stream.getCpacStream(cpac);
 				// Tapping a panel with no stream does nothing. With a stream, subscribers get the
-				// player and everyone else is sent to tab 2.
+				// player and everyone else is sent to the Subscription tab.
 				if (streamEvent != null) {								
 					if (HKFCApp.subscribedToFightPass) {
 						CPACMediaUtils.startVideoPlayerStream(getActivity(), streamEvent, false);
 					} else {
-						((FrontScreenActivity) getActivity()).switchTab(2);
+						((FrontScreenActivity) getActivity()).switchTab(HKFCApp.subscriptionTabNumber);
 					}
 				} 
 			}
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
 		subscriptionClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View mView) {
-				((FrontScreenActivity) getActivity()).switchTab(2);
+				((FrontScreenActivity) getActivity()).switchTab(HKFCApp.subscriptionTabNumber);
 			}
 		};
 

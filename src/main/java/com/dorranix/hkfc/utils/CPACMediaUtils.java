@@ -343,10 +343,10 @@ public class CPACMediaUtils {
         i.putExtra(c.getString(R.string.key_episode_title), stream.getEpisode_title(lang));
         i.putExtra(c.getString(R.string.key_description), stream.getDescription(lang));
         i.putStringArrayListExtra(c.getString(R.string.key_streams), streams);
-        // Only a FrontScreenActivity launch asks for a result; request code 3 identifies it in
-        // that activity's onActivityResult.
+        // Only a FrontScreenActivity launch asks for a result; REQUEST_WATCH_LIVE identifies it
+        // in that activity's onActivityResult.
         if ((c instanceof FrontScreenActivity) && return_home) {
-            ((FrontScreenActivity) c).startActivityForResult(i, 3);
+            ((FrontScreenActivity) c).startActivityForResult(i, FrontScreenActivity.REQUEST_WATCH_LIVE);
         } else {
             c.startActivity(i);
         }
