@@ -488,8 +488,7 @@ public class FrontScreenActivity extends FragmentActivity
 
     private View createTabView(Context context, int tag, int image)
     {
-        LinearLayout tabView = null;
-        tabView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tab_bottom, null);
+        LinearLayout tabView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tab_bottom, null);
 
         TextView tv = (TextView) tabView.findViewById(R.id.tab_bottom_text);
         tv.setText(getString(tag));
@@ -519,8 +518,7 @@ public class FrontScreenActivity extends FragmentActivity
 
     private View createTabViewRight(Context context, int image)
     {
-        LinearLayout tabView = null;
-        tabView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tab_bottom_right, null);
+        LinearLayout tabView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.tab_bottom_right, null);
 
         ImageView appIcon = (ImageView) tabView.findViewById(R.id.tab_bottom_icon);
         appIcon.setImageResource(image);

@@ -16,7 +16,6 @@ import com.dorranix.hkfc.R;
 import com.dorranix.hkfc.datamodel.Event;
 import com.dorranix.hkfc.datamodel.EventContentTile;
 import com.dorranix.hkfc.datamodel.EventContentTileType;
-import com.dorranix.hkfc.datamodel.EventGalleryImage;
 import com.dorranix.hkfc.datamodel.EventPoll;
 import com.dorranix.hkfc.utils.CPACInterfaceUtils;
 import com.dorranix.hkfc.utils.CPACLanguageUtils;
@@ -246,7 +245,7 @@ public class EventsDetailsAdapter extends BaseAdapter {
 			// A missing or empty gallery list lands in the catch, which clears the image so a
 			// recycled row shows no earlier photo.
 			try {
-				mImageLoader.displayImage(((EventGalleryImage) e.getGallery_images().get(0)).getPhoto(), holder.img_1);
+				mImageLoader.displayImage(e.getGallery_images().get(0).getPhoto(), holder.img_1);
 			} catch (Exception exc) {
 				exc.printStackTrace();
 				holder.img_1.setImageDrawable(null);

@@ -213,7 +213,6 @@ public class ScribbleAdapter extends BaseAdapter {
 	 */
 	private synchronized void addRemoveRetweet(long id, boolean isAdd) {
 		if (isRetLoaded) {
-			long orgId = id;
 			if (!isAdd) {
 				// Unretweeting uses the original tweet's ID. The local entry is then found through
 				// its retweeted status.
@@ -221,7 +220,7 @@ public class ScribbleAdapter extends BaseAdapter {
 
 				Status temp = null;
 				for (Status status : mRetweetList) {
-					if (status.getRetweetedStatus() != null && status.getRetweetedStatus().getId() == orgId) {
+					if (status.getRetweetedStatus() != null && status.getRetweetedStatus().getId() == id) {
 						temp = status;
 						break;
 					}
@@ -247,13 +246,12 @@ public class ScribbleAdapter extends BaseAdapter {
 	 */
 	private synchronized void addRemoveFavorite(long id, boolean isAdd) {
 		if (isFavLoaded) {
-			long orgId = id;
 			if (!isAdd) {
 				HKFCApp.twitterManager.destroyFavorite(id);
 
 				Status temp = null;
 				for (Status status : mFavoritesList) {
-					if (status.getId() == orgId) {
+					if (status.getId() == id) {
 						temp = status;
 						break;
 					}

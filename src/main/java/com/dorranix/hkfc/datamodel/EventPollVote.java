@@ -169,11 +169,10 @@ public class EventPollVote implements Serializable {
                 for (int i = 0; i < options_array.size(); i++) {
                     String key = options_array.get(i).getName_en();
                     String value = "";
-                    int percentage = 0;
                     if (!voting_results_json.isNull(key))
                         value = voting_results_json.optString(key, "");
                     // A missing percentage becomes 0, not -1.
-                    percentage = voting_results_json.optInt("percentage_votes_" + key, 0);
+                    int percentage = voting_results_json.optInt("percentage_votes_" + key, 0);
                     values.put(key,value);
                     percentages.put(key,percentage);
                 }

@@ -62,8 +62,7 @@ public class ImageLoadingListenerIntentStarter implements ImageLoadingListener {
             
             // This removes any earlier file with the same base name before the fresh write.
             FileUtils.deleteQuietly(path);
-            FileOutputStream mFileOutputStream = null;
-			mFileOutputStream = new FileOutputStream(new File(path.getAbsolutePath()));
+            FileOutputStream mFileOutputStream = new FileOutputStream(path);
             // The bitmap is saved as JPEG at quality 90 whatever its source format.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, mFileOutputStream);
 
@@ -71,7 +70,7 @@ public class ImageLoadingListenerIntentStarter implements ImageLoadingListener {
             
             // The stream extra and the image type are set only after a successful write. If
             // writing fails, the intent keeps its earlier text-only setup.
-            mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path.getAbsolutePath())));
+            mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(path));
             mIntent.setType("image/*");
 
         } 

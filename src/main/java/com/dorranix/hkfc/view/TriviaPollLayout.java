@@ -109,10 +109,7 @@ public class TriviaPollLayout extends LinearLayout {
          */
         private void setData(EventContentTile e){
             try {
-                EventPollVote vote = null;
-
-                if (e.getVote() != null)
-                    vote = e.getVote();
+                EventPollVote vote = e.getVote();
 
                 if(vote != null) {
                     img_1.setVisibility(View.GONE);

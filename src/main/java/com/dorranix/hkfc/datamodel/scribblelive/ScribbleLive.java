@@ -52,7 +52,7 @@ public class ScribbleLive {
 		    for (int i = 0; i < postArray.length(); i++) {
 		    	JSONObject obj = postArray.optJSONObject(i);
 		        if (obj != null) 
-		        	Posts.add(new ScribblePost(postArray.optJSONObject(i)));
+		        	Posts.add(new ScribblePost(obj));
 		    }		
 	}
 
