@@ -298,9 +298,9 @@ public class EventsDetailsAdapter extends BaseAdapter {
 			holder.lay_1.setTag(e);
 			break;
 		case TRIVIA:
-			EventPoll t = e.getPoll();
-			if (t != null) {
-				holder.txt_1.setText(t.getQuestion(lang));
+			EventPoll trivia = e.getPoll();
+			if (trivia != null) {
+				holder.txt_1.setText(trivia.getQuestion(lang));
 			} else {
 				holder.txt_1.setText("");
 			}

@@ -31,9 +31,9 @@ public class ScheduleAdapter extends BaseAdapter {
 	DateFormat dateDisplayFormatFr = new SimpleDateFormat("  HH:mm  ");
 	DateFormat dateDisplayFormatEn = new SimpleDateFormat("hh:mm a");
 
-	public ScheduleAdapter(Context context, List<Schedule> mScheduleList) {
+	public ScheduleAdapter(Context context, List<Schedule> scheduleList) {
 		this.mContext = context;
-		this.mScheduleList = mScheduleList;
+		this.mScheduleList = scheduleList;
 		this.mImageLoader = ImageLoader.getInstance();
 	}
 

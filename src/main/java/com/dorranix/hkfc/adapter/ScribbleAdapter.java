@@ -218,16 +218,16 @@ public class ScribbleAdapter extends BaseAdapter {
 				// its retweeted status.
 				HKFCApp.twitterManager.destroyRetweet(id);
 
-				Status temp = null;
+				Status retweet = null;
 				for (Status status : mRetweetList) {
 					if (status.getRetweetedStatus() != null && status.getRetweetedStatus().getId() == id) {
-						temp = status;
+						retweet = status;
 						break;
 					}
 				}
 
-				if (temp != null) {
-					mRetweetList.remove(temp);
+				if (retweet != null) {
+					mRetweetList.remove(retweet);
 				}
 			} else {
 				Status status = HKFCApp.twitterManager.retweet(id);
@@ -249,16 +249,16 @@ public class ScribbleAdapter extends BaseAdapter {
 			if (!isAdd) {
 				HKFCApp.twitterManager.destroyFavorite(id);
 
-				Status temp = null;
+				Status favorite = null;
 				for (Status status : mFavoritesList) {
 					if (status.getId() == id) {
-						temp = status;
+						favorite = status;
 						break;
 					}
 				}
 				
-				if(temp != null) {
-					mFavoritesList.remove(temp);
+				if(favorite != null) {
+					mFavoritesList.remove(favorite);
 				}
 			} else {
 				Status status = HKFCApp.twitterManager.favorite(id);

@@ -27,9 +27,9 @@ public class VideosAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
     private LayoutInflater mInflater;
 
-    public VideosAdapter(Context context, List<Program> projects) {
+    public VideosAdapter(Context context, List<Program> programs) {
         mContext = context;
-        mPrograms = projects;
+        mPrograms = programs;
         mImageLoader = ImageLoader.getInstance();
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -41,13 +41,13 @@ public class VideosAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
-        return mPrograms.get(id);
+    public Object getItem(int position) {
+        return mPrograms.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return mPrograms.get(id).getId();
+    public long getItemId(int position) {
+        return mPrograms.get(position).getId();
     }
 
     @Override

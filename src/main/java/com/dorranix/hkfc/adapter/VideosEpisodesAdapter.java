@@ -26,8 +26,8 @@ public class VideosEpisodesAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private LayoutInflater mInflater;
 
-	public VideosEpisodesAdapter(Context mContext, List<Episode> episodes) {
-		this.mContext = mContext;
+	public VideosEpisodesAdapter(Context context, List<Episode> episodes) {
+		this.mContext = context;
 		this.mEpisodes = episodes;
 		this.mImageLoader = ImageLoader.getInstance();
 		this.mInflater = (LayoutInflater) mContext
@@ -41,13 +41,13 @@ public class VideosEpisodesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int id) {
-		return mEpisodes.get(id);
+	public Object getItem(int position) {
+		return mEpisodes.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return mEpisodes.get(id).getId();
+	public long getItemId(int position) {
+		return mEpisodes.get(position).getId();
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class ScribbleEntry{
     		}
     		if (c.getString("Content") != null) {this.content = c.getString("Content");}
     		if (c.getString("Source") != null) {
-    			String t = c.getString("Source");
+    			String source = c.getString("Source");
     			// Take the status id out of the source link; a source that is no such link leaves it null
-    			int start = t.indexOf("/status/")+8, end = t.indexOf(">twitter</a>") -1;
-    			if (start >= 8 && end >= start) this.twitterId = t.substring(start, end);
+    			int start = source.indexOf("/status/")+8, end = source.indexOf(">twitter</a>") -1;
+    			if (start >= 8 && end >= start) this.twitterId = source.substring(start, end);
     		}
     		// "/Date(" is six characters, so substring(6, 19) takes exactly 13 digits:
     		// "/Date(1300000000000)/" gives 1300000000000.
@@ -75,13 +75,13 @@ public class ScribbleEntry{
     		
 
     		// A missing, null or non-object Creator leaves the avatar and name unset.
-    		JSONObject cr = c.optJSONObject("Creator");
-    		if (cr != null){
-    			if (cr.getString("Avatar") != null) {
-    				this.avatar = cr.getString("Avatar");
+    		JSONObject creator = c.optJSONObject("Creator");
+    		if (creator != null){
+    			if (creator.getString("Avatar") != null) {
+    				this.avatar = creator.getString("Avatar");
     			}
-    			if (cr.getString("Name") != null) {
-    				this.name = cr.getString("Name");
+    			if (creator.getString("Name") != null) {
+    				this.name = creator.getString("Name");
     			}
     		}
     		

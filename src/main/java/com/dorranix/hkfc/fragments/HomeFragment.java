@@ -67,8 +67,8 @@ public class HomeFragment extends Fragment {
 
 		clickListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View mView) {
-				int cpac = (Integer)mView.getTag();
+			public void onClick(View v) {
+				int cpac = (Integer)v.getTag();
 				StreamEvent streamEvent = HKFCApp.Stream.getCpacStream(cpac);
 				// Tapping a panel with no stream does nothing. With a stream, subscribers get the
 				// player and everyone else is sent to the Subscription tab.
@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
 		// Assigned only to panel 3, and only while it shows an offline image.
 		subscriptionClickListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View mView) {
+			public void onClick(View v) {
 				((FrontScreenActivity) getActivity()).switchTab(HKFCApp.subscriptionTabNumber);
 			}
 		};

@@ -52,7 +52,7 @@ public class ImageLoadingListenerIntentStarter implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingComplete(String url, View view, Bitmap mBitmap) {
+	public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 		
 		try 
         {
@@ -62,11 +62,11 @@ public class ImageLoadingListenerIntentStarter implements ImageLoadingListener {
             
             // This removes any earlier file with the same base name before the fresh write.
             FileUtils.deleteQuietly(path);
-            FileOutputStream mFileOutputStream = new FileOutputStream(path);
+            FileOutputStream outputStream = new FileOutputStream(path);
             // The bitmap is saved as JPEG at quality 90 whatever its source format.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, mFileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 
-            mFileOutputStream.close();
+            outputStream.close();
             
             // The stream extra and the image type are set only after a successful write. If
             // writing fails, the intent keeps its earlier text-only setup.
